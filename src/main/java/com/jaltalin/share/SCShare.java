@@ -75,14 +75,14 @@ public class SCShare {
 	
 
 	/**
-	 * mTencent keeps its reference after release, so a later initTencent call returns early and
-	 * the released object stays in use.
+	 * Releases the QQ SDK; a later initTencent call then creates a new one.
 	 */
 	public static void onDestroy()
 	{
 		if (null != mTencent)
 		{
 			mTencent.releaseResource();
+			mTencent = null;
 		}
 	}
 	

@@ -160,8 +160,7 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 
         Log.i("Jaltalin","unityBugAlert");
         Log.e("Jaltalin", "msg:"+logData);
-        // hh is the 12-hour clock with no AM/PM marker, so 14:05:00 is formatted as "02:05:00".
-        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTimeString = sDateFormat.format(new    Date());
         SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), logData
                 ,this.getApplicationContext(), this.getExternalCacheDir().toString(),currentTimeString);

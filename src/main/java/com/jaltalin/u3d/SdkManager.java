@@ -428,6 +428,7 @@ public class SdkManager {
 	public static void onDestroy(){
         UnityPlayer.UnitySendMessage("SdkManagerRoot", "onDestroy", "");
 		ThirdSdkManager.onDestroy();
+		SCShare.onDestroy();
 	}
 	public static void onSaveInstanceState(Bundle bundle){
 
