@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.util.Log;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
@@ -89,7 +90,7 @@ public class SCBase {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w("SCBase", "can't read " + file);
         }
         return null;
     }
