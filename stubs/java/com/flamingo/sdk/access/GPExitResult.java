@@ -7,9 +7,4 @@ public class GPExitResult {
     public GPExitResult(int code) {
         mResultCode = code;
     }
-
-    @Override
-    public String toString() {
-        return "GPExitResult{mResultCode=" + mResultCode + "}";
-    }
 }

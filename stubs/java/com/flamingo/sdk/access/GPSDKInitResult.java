@@ -7,9 +7,4 @@ public class GPSDKInitResult {
     public GPSDKInitResult(int code) {
         mInitErrCode = code;
     }
-
-    @Override
-    public String toString() {
-        return "GPSDKInitResult{mInitErrCode=" + mInitErrCode + "}";
-    }
 }

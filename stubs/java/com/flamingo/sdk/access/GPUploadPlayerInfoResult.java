@@ -7,9 +7,4 @@ public class GPUploadPlayerInfoResult {
     public GPUploadPlayerInfoResult(int code) {
         mResultCode = code;
     }
-
-    @Override
-    public String toString() {
-        return "GPUploadPlayerInfoResult{mResultCode=" + mResultCode + "}";
-    }
 }

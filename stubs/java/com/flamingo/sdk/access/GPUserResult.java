@@ -7,9 +7,4 @@ public class GPUserResult {
     public GPUserResult(int code) {
         mErrCode = code;
     }
-
-    @Override
-    public String toString() {
-        return "GPUserResult{mErrCode=" + mErrCode + "}";
-    }
 }
