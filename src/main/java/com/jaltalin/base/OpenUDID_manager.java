@@ -9,8 +9,8 @@ import android.text.TextUtils;
  * 设备唯一标识：保存在openudid_prefs的openudid中，没有时取设备的ANDROID_ID
  */
 public class OpenUDID_manager {
-    public static final String PREFS_NAME = "openudid_prefs";
-    public static final String PREF_KEY = "openudid";
+    private static final String PREFS_NAME = "openudid_prefs";
+    private static final String PREF_KEY = "openudid";
 
     private static String openUDID = null;
 

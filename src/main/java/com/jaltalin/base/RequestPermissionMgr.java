@@ -11,7 +11,7 @@ import java.util.List;
  * 请求清单中声明且尚未授予的运行时权限
  */
 public class RequestPermissionMgr {
-    public static final int REQUEST_CODE = 5920;
+    private static final int REQUEST_CODE = 5920;
     private static RequestPermissionMgr s_instance = null;
 
     public static RequestPermissionMgr sharedInstance() {

@@ -37,14 +37,15 @@ public class GuopanTest extends GameTestBase {
         assertEquals("游戏需要更新", ShadowToast.getTextOfLatestToast());
         assertFalse(gpSDKHelp.sharedInstance().IsInitSuc);
 
+        // the next login asks for init again
         for (int code : new int[]{1, 2}) {
-            gpSDKHelp.sharedInstance().IsInitSuc = false;
             gp.nextInitCode = code;
             SdkManager.login();
             assertEquals(code == 1 ? "初始化网络错误, 正在重试" : "初始化配置错误, 正在重试",
                     ShadowToast.getTextOfLatestToast());
             assertTrue(gpSDKHelp.sharedInstance().IsInitSuc);
             assertEquals("onInitResult: 0", last());
+            gpSDKHelp.sharedInstance().IsInitSuc = false;
         }
     }
 

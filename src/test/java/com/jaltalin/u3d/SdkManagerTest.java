@@ -58,13 +58,13 @@ public class SdkManagerTest extends GameTestBase {
     public void lifecycleReachesTheGameAndGuopanAndKeepsTheScreenOnWhileStarted() {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        controller.pause().stop();
+        controller.newIntent(new Intent()).pause().stop();
         flags = activity.getWindow().getAttributes().flags;
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         controller.restart().stop().destroy();
         assertEquals(Arrays.asList("onInitResult: 0", "onStart: ", "onResume: ", "onPause: ", "onStop: ",
                 "onRestart: ", "onStart: ", "onStop: ", "onDestroy: "), unity());
-        assertTrue(logs("GPApi").contains("onPause\nonStop\nonRestart\nonStart\nonStop\nonDestroy\n"));
+        assertTrue(logs("GPApi").contains("onNewIntent\nonPause\nonStop\nonRestart\nonStart\nonStop\nonDestroy\n"));
     }
 
     @Test
