@@ -3,7 +3,6 @@ package com.jaltalin.u3d;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 
 import com.flamingo.sdk.access.GPApi;
 import com.flamingo.sdk.access.GPApiFactory;
@@ -70,9 +69,5 @@ public abstract class GameTestBase {
             sb.append(item.msg).append('\n');
         }
         return sb.toString();
-    }
-
-    protected static void log(String text) {
-        Log.i("Test", text);
     }
 }
