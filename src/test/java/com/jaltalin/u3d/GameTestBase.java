@@ -63,6 +63,12 @@ public abstract class GameTestBase {
         return messages;
     }
 
+    /** The last message the game received. */
+    protected static String last() {
+        List<String> messages = unity();
+        return messages.get(messages.size() - 1);
+    }
+
     protected static String logs(String tag) {
         StringBuilder sb = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

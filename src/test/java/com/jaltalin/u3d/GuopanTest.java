@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import com.jaltalin.base.scWebwiew;
 import com.jaltalin.guopan.gpSDKHelp;
 
-import java.util.List;
-
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,11 +21,6 @@ public class GuopanTest extends GameTestBase {
     private static final String ORDER = "{\"userId\":\"u7\",\"userName\":\"阿飞\",\"userLevel\":\"12\","
             + "\"serverName\":\"一区\",\"serverId\":\"s1\",\"gameID\":\"g9\",\"accountId\":\"a3\","
             + "\"itemName\":\"60钻石\",\"itemDes\":\"一袋钻石\",\"giftId\":\"gift5\"";
-
-    private String last() {
-        List<String> messages = unity();
-        return messages.get(messages.size() - 1);
-    }
 
     @Test
     public void initUpdateCodeLeavesTheSdkUninitialisedAndNetworkOrConfigCodesRetry() {

@@ -91,7 +91,7 @@ public class SdkManagerTest extends GameTestBase {
         assertEquals("稍后", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("SystemMessageCall: later", unity().get(unity().size() - 1));
+        assertEquals("SystemMessageCall: later", last());
         assertFalse(dialog.isShowing());
     }
 
