@@ -25,10 +25,13 @@ public class SCCrashHandler1 {
 
     public static void saveBug(Bitmap bitmap, String log, Context context, String dir, String time) {
         String name = time.replaceAll("[^0-9]", "");
-        try (FileOutputStream png = new FileOutputStream(new File(dir, name + ".png"));
-             FileOutputStream txt = new FileOutputStream(new File(dir, name + ".txt"))) {
+        File pngFile = new File(dir, name + ".png");
+        File txtFile = new File(dir, name + ".txt");
+        try (FileOutputStream png = new FileOutputStream(pngFile);
+             FileOutputStream txt = new FileOutputStream(txtFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             txt.write((time + "\n" + log).getBytes("UTF-8"));
+            Log.i("SCCrashHandler1", "saveBug: " + pngFile + ", " + txtFile);
         } catch (Exception e) {
             Log.e("SCCrashHandler1", "saveBug failed", e);
         }
