@@ -73,11 +73,7 @@ public class UnityHost {
             }
             started(activity);
             Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != dialog && !(latest instanceof AlertDialog)) {
-                View view = ((ViewGroup) latest.findViewById(android.R.id.content)).getChildAt(0);
-                System.out.println("  dialog: " + latest.getClass().getSimpleName() + " "
-                        + (view instanceof WebView ? ((WebView) view).getUrl() : view));
-            } else if (latest != dialog) {
+            if (latest != dialog && latest instanceof AlertDialog) {
                 AlertDialog shown = (AlertDialog) latest;
                 System.out.print("  dialog: " + shadowOf(shown).getTitle() + " / " + shadowOf(shown).getMessage());
                 for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
@@ -85,6 +81,10 @@ public class UnityHost {
                     System.out.print(button != null && button.getText().length() > 0 ? " [" + button.getText() + "]" : "");
                 }
                 System.out.println();
+            } else if (latest != dialog) {
+                View view = ((ViewGroup) latest.findViewById(android.R.id.content)).getChildAt(0);
+                System.out.println("  dialog: " + latest.getClass().getSimpleName() + " "
+                        + (view instanceof WebView ? ((WebView) view).getUrl() : view));
             }
             if (activity.isFinishing()) {
                 System.out.println("  the game's activity finishes");
