@@ -443,6 +443,10 @@ public class SCShare {
 	 */
 	public static void doShareToQzone_URL_PIC(String Url, String title, String Content, String ImageUrl) {
 		Log.i("scfenxiang", "调用Qzone分享");
+		if (null == mTencent || null == mGameActivity) {
+			ShowText("初始化失败!");
+			return;
+		}
 		Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", title);// 标题
@@ -684,8 +688,11 @@ public class SCShare {
 		}
 		File jpgFile = new File(fileFolder, filename);
 		FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
-		outputStream.write(data); // 写入sd卡中
-		outputStream.close(); // 关闭输出流
+		try {
+			outputStream.write(data); // 写入sd卡中
+		} finally {
+			outputStream.close(); // 关闭输出流
+		}
 		String path=Environment.getExternalStorageDirectory().getPath()+"/com.jaltalin.pokemon/"+filename;
 		return path;
 	}

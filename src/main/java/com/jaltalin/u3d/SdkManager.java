@@ -502,13 +502,20 @@ public class SdkManager {
 
                 Cursor cursor = unityActivity.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                // No cursor, no row, no DATA column or an unreadable value sends nothing to Unity.
+                if (null != cursor) {
+                    try {
+                        cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                UnityPlayer.UnitySendMessage("SdkManagerRoot",
-                        "SelectPictureCall", picturePath);
-                cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String picturePath = cursor.getString(columnIndex);
+                        UnityPlayer.UnitySendMessage("SdkManagerRoot",
+                                "SelectPictureCall", picturePath);
+                    } catch (RuntimeException e) {
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
         }
         // Runs for every request code, including the image picker's.

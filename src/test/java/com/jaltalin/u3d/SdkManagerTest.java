@@ -199,6 +199,8 @@ public class SdkManagerTest extends GameTestBase {
 
     /** The media store of the device: one picture at a known path. */
     public static class Pictures extends ContentProvider {
+        static MatrixCursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -206,9 +208,10 @@ public class SdkManagerTest extends GameTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
-            return cursor;
+            // A document that the store hands on has no file path column.
+            last = new MatrixCursor(uri.getLastPathSegment().equals("doc") ? new String[]{"_display_name"} : projection);
+            last.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            return last;
         }
 
         @Override
@@ -244,5 +247,10 @@ public class SdkManagerTest extends GameTestBase {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(before + 1, unity().size());
         assertEquals("SelectPictureCall: /sdcard/DCIM/42.jpg", unity().get(before));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "doc")));
+        assertTrue(Pictures.last.isClosed());
+        // No provider answers this one: the query gives no cursor.
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/7")));
+        assertEquals(before + 1, unity().size());
     }
 }

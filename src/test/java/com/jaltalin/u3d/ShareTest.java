@@ -112,6 +112,8 @@ public class ShareTest extends GameTestBase {
 
     @Test
     public void shareChecksTellThePlayerWhatIsMissing() throws Exception {
+        share(5, "", 0);
+        assertEquals("初始化失败!", ShadowToast.getTextOfLatestToast());
         share(2, "", 1);
         assertEquals("初始化失败!", ShadowToast.getTextOfLatestToast());
         init(1);
