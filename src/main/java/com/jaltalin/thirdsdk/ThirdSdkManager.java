@@ -157,7 +157,7 @@ public class ThirdSdkManager {
 		WebView webView = new WebView(myWebview.getContext());
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.getSettings().setTextZoom(70);
-		webView.setBackgroundColor(Color.argb(0,0,0,0));	
+		webView.setBackgroundColor(Color.TRANSPARENT);	
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,10 +34,10 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
         SdkManager.init(this);
         SdkManager.onCreate();
 
-        // setNavigationBarColor exists only from Lollipop; a colour of 0 is fully transparent.
+        // setNavigationBarColor exists only from Lollipop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 导航栏设为透明
-            getWindow().setNavigationBarColor(0);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
     }
     @Override
