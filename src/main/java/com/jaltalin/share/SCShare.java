@@ -800,7 +800,7 @@ public class SCShare {
 	    
 	    }else{
 	        // 仍超过32kb时直接缩放为150*150
-	        bitmap = bitmap.createScaledBitmap(image, 150, 150, true);
+	        bitmap = Bitmap.createScaledBitmap(image, 150, 150, true);
 	        Log.i("scfenxiang", "默认压缩");
 	    }
 	    

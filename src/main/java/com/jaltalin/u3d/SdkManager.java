@@ -493,7 +493,7 @@ public class SdkManager {
         if (requestCode == RESULT_LOAD_IMAGE) {
 
             // A cancelled pick or a missing intent sends nothing to Unity.
-            if (unityActivity.RESULT_OK == resultCode && null != intent) {
+            if (Activity.RESULT_OK == resultCode && null != intent) {
 
                 Uri selectedImage = intent.getData();
                 // The DATA column holds the image's file path, which is sent to Unity as
