@@ -479,7 +479,7 @@ public class SCShare {
 			Log.i("scfenxiang", "初始化失败!");
 			return;
 		}
-		Log.i("scfenxiang", "getWXAppSupportAPI:" + mWeiXinApi.getWXAppSupportAPI() + "");
+		Log.i("scfenxiang", "getWXAppSupportAPI:" + mWeiXinApi.getWXAppSupportAPI());
 		if (!mWeiXinApi.isWXAppInstalled()) {
 			ShowText("未安装微信");
 			Log.i("scfenxiang", "未安装微信");
@@ -679,21 +679,20 @@ public class SCShare {
 
 	// 保存数据到SD卡
 	public static String saveToSDCard(byte[] data,String name) throws IOException {
-		String filename=name;
 		// mkdir creates only the last folder level. A file with the same name is overwritten, and
 		// the returned path is built from the same folder and name.
 		File fileFolder = new File(Environment.getExternalStorageDirectory() + "/com.jaltalin.pokemon/");
 		if (!fileFolder.exists()) { // 如果目录不存在，则创建一个目录
 			fileFolder.mkdir();
 		}
-		File jpgFile = new File(fileFolder, filename);
+		File jpgFile = new File(fileFolder, name);
 		FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
 		try {
 			outputStream.write(data); // 写入sd卡中
 		} finally {
 			outputStream.close(); // 关闭输出流
 		}
-		String path=Environment.getExternalStorageDirectory().getPath()+"/com.jaltalin.pokemon/"+filename;
+		String path=Environment.getExternalStorageDirectory().getPath()+"/com.jaltalin.pokemon/"+name;
 		return path;
 	}
 
