@@ -65,7 +65,7 @@ public class SCShare {
 	// 上下文Activity
 	private static Activity mGameActivity = null;
 	// 保存的图标文件名
-	private final static String TumpIcon = "app_icons";
+	private final static String ThumbIcon = "app_icons";
 
 	// 微信分享接口
 	private static IWXAPI mWeiXinApi = null;
@@ -499,7 +499,7 @@ public class SCShare {
 			msg.mediaObject = imgObj;
 
 			Bitmap bmp = BitmapFactory.decodeFile(ImageUrl);
-			Bitmap thumbBmp = compressImage1(bmp);
+			Bitmap thumbBmp = compressThumbnail(bmp);
 			Log.i("scfenxiang", "微信图片thumbBmp："+thumbBmp.getWidth()+"*"+thumbBmp.getHeight());
 			msg.thumbData = Bitmap2Bytes(thumbBmp);
 		
@@ -576,8 +576,8 @@ public class SCShare {
 			// getIdentifier returns 0 when no drawable named app_icons is packaged, so this
 			// thumbnail depends on that resource being present.
 			Bitmap thumb = BitmapFactory.decodeResource(mGameActivity.getResources(),
-					mGameActivity.getResources().getIdentifier(TumpIcon, "drawable", mGameActivity.getPackageName()));
-			thumb = compressImage1(thumb);
+					mGameActivity.getResources().getIdentifier(ThumbIcon, "drawable", mGameActivity.getPackageName()));
+			thumb = compressThumbnail(thumb);
 			msg.thumbData = Bitmap2Bytes(thumb);
 			// 构造一个Req
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -672,7 +672,7 @@ public class SCShare {
 	public static byte[] Bitmap2Bytes(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 20 has no effect on PNG; the byte size depends only on the bitmap's pixels, so
-		// callers pass the compressImage1 result here.
+		// callers pass the compressThumbnail result here.
 		bm.compress(Bitmap.CompressFormat.PNG, 20, baos);
 		return baos.toByteArray();
 	}
@@ -742,7 +742,7 @@ public class SCShare {
 	}  
 	
 	/**
-	 * Same PNG loop as compressImage1 with a 100 KB limit, but with no size fallback: whatever the
+	 * Same PNG loop as compressThumbnail with a 100 KB limit, but with no size fallback: whatever the
 	 * last pass gives is returned.
 	 */
 	private static Bitmap compressImage(Bitmap image) {  
@@ -771,7 +771,7 @@ public class SCShare {
 	 * ends after 11 passes at qualities 100, 90, ..., 10, 1, and scaling is the last step toward a
 	 * thumbnail under 32 KB.
 	 */
-	private static Bitmap compressImage1(Bitmap image) {  
+	private static Bitmap compressThumbnail(Bitmap image) {  
 	  
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 	    image.compress(Bitmap.CompressFormat.PNG, 100, baos);//把压缩后的数据存放到baos中  
